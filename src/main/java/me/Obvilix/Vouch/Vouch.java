@@ -199,7 +199,7 @@ VouchUtil o = new VouchUtil();
 		
 			String fname3 = rootD + "/closed";
 			f = new File(fname3); 
-			if (!f.exists()){if (f.mkdir()) {logger.info("<WOAH!> SVouch created directory '" + fname3 + "/closed'");}}
+			if (!f.exists()){if (f.mkdir()) {logger.info("<WOAH!> SVouch created directory '" + fname3 + "'");}}
 
 }
 

@@ -244,7 +244,7 @@ String archiveD     = "archive";
 		String[] app = lookupApp(ID);
 		if(app[0] != null){
 			if(app[5].contains("open")){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application");}
-			if((app[4].contains("accepted"))&&(!(app[5].contains("closed")))){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application"+ GREEN + "[ACCEPTED]");}
+			if((app[4].contains("accepted"))&&(app[5].contains("closed"))){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application"+ GREEN + "[ACCEPTED]");}
 			if((!(app[4].contains("accepted")))&&(app[5].contains("closed"))){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application" + RED + "[CLOSED]");}
 			  readsP(app[0], sender);
 		} 
@@ -295,9 +295,7 @@ String archiveD     = "archive";
 		int yyyyS = 0;
 		String[] app = lookupApp(ID);
 		if(app[0] != null){
-			// contains() on the owner name also blocks anyone whose name is a substring of the
-			// owner's, e.g. "Ste" against "Steve".
-			if(!(app[2].contains(sender.getName()))){
+			if(!(app[2].equals(sender.getName()))){
 
 		//check	if at all exists yet
 				if(!f2.exists()){
@@ -369,9 +367,7 @@ String archiveD     = "archive";
 
 						if (parts.length > 0){
 							for(int c = 0; parts.length > c; c++){
-							// contains() means a voucher whose name is a substring of an existing
-							// entry counts as having already vouched.
-							if(parts[c].contains(sender.getName())){
+							if(parts[c].equals(sender.getName())){
 								hasVouch = true;
 							}
 				
