@@ -106,7 +106,7 @@ VouchUtil o = new VouchUtil();
 					(args[1].equalsIgnoreCase("mod")||
 					args[1].equalsIgnoreCase("shop")||
 					args[1].equalsIgnoreCase("city")||
-					args[1].equalsIgnoreCase("other"))){o.createApp(Bukkit.getPlayer(sender.getName()), args);
+					args[1].equalsIgnoreCase("other"))&&(Bukkit.getPlayer(sender.getName()) != null)){o.createApp(Bukkit.getPlayer(sender.getName()), args);
 				}
 
 			if((args[0].equalsIgnoreCase("view"))){

@@ -60,9 +60,7 @@ String archiveD     = "archive";
 	     BufferedWriter bW = null;
 	     File f = new File(name);
 	     Boolean quickcheck = false;
-	     // The existence check uses name without rootD, so it resolves against the working
-	     // directory, not the file actually written below.
-	     if(f.exists()){quickcheck = true;}
+	     if(new File(rootD + "/" + f).exists()){quickcheck = true;}
 	     	     
 	     try{
 	      bW = new BufferedWriter(new FileWriter(rootD + "/" + f, addToYN));
@@ -154,8 +152,8 @@ String archiveD     = "archive";
 			if((filter1.equalsIgnoreCase("closed"))||(filter2.equalsIgnoreCase("closed"))||
 					(filter1.equalsIgnoreCase("accepted"))){
 			// filter0 becomes the other filter when one is "closed", e.g. "closed Steve" gives
-			// "Steve"; with "accepted" it stays "accepted", which matches parts[3] of accepted
-			// files.
+			// "Steve"; with "accepted" it is the second filter if one is given, else "accepted",
+			// and only accepted files are listed.
 			String filter0 = "";
 				
 				if(filter1.equalsIgnoreCase("closed")){
@@ -165,6 +163,8 @@ String archiveD     = "archive";
 					}
 				if(filter1.equalsIgnoreCase("accepted")){
 					filter0 = filter1;
+					}if((filter1.equalsIgnoreCase("accepted"))&&!(filter2.contains("nuttinguuuuuud"))&&!(filter2.equalsIgnoreCase("closed"))){
+					filter0 = filter2;
 					}
 			File dir = new File(rootD + "/" + "closed");
 			String[] files = dir.list();
@@ -173,7 +173,7 @@ String archiveD     = "archive";
 			if(parts.length > 1){
 				for(int j=0; j < parts.length; j++){
 	
-				if(parts[j].equalsIgnoreCase(filter0)){
+				if((parts[j].equalsIgnoreCase(filter0))&&((parts[3].contains("accepted"))||!(filter1.equalsIgnoreCase("accepted")))){
 					if(!(parts[3].contains("accepted"))){
 					sender.sendMessage(DGREEN + "[SVouch]" + GREEN + "#[" + parts[0] + "] " + WHITE + parts[1] + "'s " + parts[2] + " -application"+ RED + "[CLOSED]");
 					}if(parts[3].contains("accepted")){
@@ -328,18 +328,6 @@ String archiveD     = "archive";
 				if((doy>=doyS)&&(yyyy>=yyyyS)){
 					sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "You have already vouched today. See you tomorrow!" );
 				}else{
-		//			update dates
-				try{
-						BufferedWriter bW = null;     	
-						bW = new BufferedWriter(new FileWriter(fname2));
-
-						String vex = Integer.toString(doyS);
-						bW.write(vex);
-						bW.newLine();
-						String vax = Integer.toString(yyyyS);
-						bW.write(vax);
-						bW.close();
-						} catch (Exception e){System.out.println("Failed at writing vouchers file.");}
 		//				read current app
 						String tempo[] = new String[5];
 						int i = 0;
@@ -373,7 +361,20 @@ String archiveD     = "archive";
 				
 						}
 						if(!(hasVouch)){
-						   tempo[1] = swapper + "." + sender.getName();} 
+						   tempo[1] = swapper + "." + sender.getName();
+		//			update dates
+				try{
+						BufferedWriter bW = null;     	
+						bW = new BufferedWriter(new FileWriter(fname2));
+
+						String vex = Integer.toString(doyS);
+						bW.write(vex);
+						bW.newLine();
+						String vax = Integer.toString(yyyyS);
+						bW.write(vax);
+						bW.close();
+						} catch (Exception e){System.out.println("Failed at writing vouchers file.");}
+						} 
 						
 						}
 		//				maths and write
@@ -395,7 +396,8 @@ String archiveD     = "archive";
 							bW.close();
 							} catch (Exception e){System.out.println("Fail1");}
 						
-						sender.sendMessage(DGREEN + "[SVouch]" + GOLD + "Succesfully vouched!");
+						if(hasVouch){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "You have already vouched for this app.");
+						}else{sender.sendMessage(DGREEN + "[SVouch]" + GOLD + "Succesfully vouched!");}
 				}
 			}else {sender.sendMessage(DGREEN + "[SVouch]" + RED + "Please try to act a bit more like the owner of the app, and maybe I'll let you delete it?");}
 		} else {sender.sendMessage(DGREEN + "[SVouch]" + RED + "Could this app be like,");
