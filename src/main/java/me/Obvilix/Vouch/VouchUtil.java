@@ -163,8 +163,7 @@ String archiveD     = "archive";
 					}
 				if(filter1.equalsIgnoreCase("accepted")){
 					filter0 = filter1;
-					}if((filter1.equalsIgnoreCase("accepted"))&&!(filter2.contains("nuttinguuuuuud"))&&!(filter2.equalsIgnoreCase("closed"))){
-					filter0 = filter2;
+					if(!(filter2.contains("nuttinguuuuuud"))&&!(filter2.equalsIgnoreCase("closed"))){filter0 = filter2;}
 					}
 			File dir = new File(rootD + "/" + "closed");
 			String[] files = dir.list();

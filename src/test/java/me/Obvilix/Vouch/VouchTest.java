@@ -144,9 +144,9 @@ public class VouchTest {
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         Files.write(Paths.get(ROOT + "voucher/Sam.txt"),
                 (yesterday.get(Calendar.DAY_OF_YEAR) + "\n" + yesterday.get(Calendar.YEAR)).getBytes("UTF-8"));
-        // "Ste" is not the owner "Steve", and "Stev" has not vouched where "Steve" has.
         // Sam has vouched for 1 already: that keeps his vouch of the day for 2.
         assertTrue(run("Sam /vouch vouch 1").endsWith("Sam: [SVouch]You have already vouched for this app.\n"));
+        // "Ste" is not the owner "Steve", and "Stev" has not vouched where "Steve" has.
         run("Sam /vouch vouch 2", "Ste /vouch vouch 1", "Steve /vouch vouch 2", "Stev /vouch vouch 2");
         assertEquals(" a\n.Alex.Sam.Ste\n3", read("1.Steve.shop.txt"));
         assertEquals(" b\n.Sam.Steve.Stev\n3", read("2.Alex.city.txt"));
