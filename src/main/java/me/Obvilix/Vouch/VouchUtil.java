@@ -45,8 +45,7 @@ String archiveD     = "archive";
 		
 		try{
 			bW = new BufferedWriter(new FileWriter(rootD + "/util/lastID.txt"));
-			String temp = Integer.toString(IDnew);
-			bW.write(temp);
+			bW.write(Integer.toString(IDnew));
 			bW.close();
 			} catch (Exception e){System.out.println("SVouch failed to give ID");}	
 	return IDnew;}
@@ -58,12 +57,11 @@ String archiveD     = "archive";
 	public void writesP(String name, String App, boolean addToYN){
 
 	     BufferedWriter bW = null;
-	     File f = new File(name);
 	     Boolean quickcheck = false;
-	     if(new File(rootD + "/" + f).exists()){quickcheck = true;}
+	     if(new File(rootD + "/" + name).exists()){quickcheck = true;}
 	     	     
 	     try{
-	      bW = new BufferedWriter(new FileWriter(rootD + "/" + f, addToYN));
+	      bW = new BufferedWriter(new FileWriter(rootD + "/" + name, addToYN));
 		  if((addToYN)&&(quickcheck)){
 			bW.newLine();
 	      }
@@ -330,9 +328,8 @@ String archiveD     = "archive";
 		//				read current app
 						String tempo[] = new String[5];
 						int i = 0;
-						String filen = app[0];
 						try{
-						BufferedReader bR = new BufferedReader(new FileReader(rootD + "/" + filen));
+						BufferedReader bR = new BufferedReader(new FileReader(rootD + "/" + app[0]));
 						String sCurrentLine;
 							while ((sCurrentLine = bR.readLine()) != null) {
 								tempo[i] = sCurrentLine;
@@ -345,8 +342,6 @@ String archiveD     = "archive";
 							// empty.
 							tempo[1] = "";
 							}
-						String swapper = "";
-						swapper = tempo[1];
 						
 						
 						Boolean hasVouch = false;
@@ -360,17 +355,15 @@ String archiveD     = "archive";
 				
 						}
 						if(!(hasVouch)){
-						   tempo[1] = swapper + "." + sender.getName();
+						   tempo[1] = tempo[1] + "." + sender.getName();
 		//			update dates
 				try{
 						BufferedWriter bW = null;     	
 						bW = new BufferedWriter(new FileWriter(fname2));
 
-						String vex = Integer.toString(doyS);
-						bW.write(vex);
+						bW.write(Integer.toString(doyS));
 						bW.newLine();
-						String vax = Integer.toString(yyyyS);
-						bW.write(vax);
+						bW.write(Integer.toString(yyyyS));
 						bW.close();
 						} catch (Exception e){System.out.println("Failed at writing vouchers file.");}
 						} 
@@ -378,10 +371,9 @@ String archiveD     = "archive";
 						}
 		//				maths and write
 						BufferedWriter bW = null;
-						File f = new File(app[0]);
 						try{
 
-							bW = new BufferedWriter(new FileWriter(rootD + "/" + f));
+							bW = new BufferedWriter(new FileWriter(rootD + "/" + app[0]));
 							
 					    	bW.write(tempo[0]);
 					    	bW.newLine();
