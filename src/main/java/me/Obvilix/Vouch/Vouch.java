@@ -94,8 +94,8 @@ VouchUtil o = new VouchUtil();
 			sender.sendMessage(DGREEN + "[SVouch]" + GREEN + "Computing");		
 			// Sentinel that listApp treats as "no filter"; it must match the string listApp checks
 			// with contains().
-			String thisthat = "nuttinguuuuuud";
-			o.listApp(sender, thisthat, thisthat);
+			String noFilter = "nuttinguuuuuud";
+			o.listApp(sender, noFilter, noFilter);
 			}
 	
 		// Always true here, since args.length>0 was already checked; the real gate is
@@ -126,8 +126,8 @@ VouchUtil o = new VouchUtil();
 
 			if ((args[0].equalsIgnoreCase("list")) && (args.length==2)){
 				sender.sendMessage(DGREEN + "[SVouch]" + GREEN + "Listing apps...");
-				String thisthat = "nuttinguuuuuud";
-				o.listApp(sender, args[1], thisthat);
+				String noFilter = "nuttinguuuuuud";
+				o.listApp(sender, args[1], noFilter);
 				}
 
 			// With exactly three args, "list" takes a second filter, e.g. "/vouch list closed
@@ -203,7 +203,7 @@ VouchUtil o = new VouchUtil();
 
 }
 
-	public void doThis(VouchUtil o){
+	public void printNewID(VouchUtil o){
 		System.out.println(o.giveID());
 		}
 }
