@@ -51,10 +51,10 @@ String archiveD     = "archive";
 	return IDnew;}
 	
 	/**
-	 * Writes App to rootD/name. With addToYN true, the text is appended on a new line when the
+	 * Writes text to rootD/name. With addToYN true, the text is appended on a new line when the
 	 * file already existed.
 	 */
-	public void writesP(String name, String App, boolean addToYN){
+	public void writeApp(String name, String text, boolean addToYN){
 
 	     BufferedWriter bW = null;
 	     Boolean quickcheck = false;
@@ -65,7 +65,7 @@ String archiveD     = "archive";
 		  if((addToYN)&&(quickcheck)){
 			bW.newLine();
 	      }
-		  bW.write((App));
+		  bW.write((text));
           bW.close();
 	     }catch (Exception e){System.out.println("SVouch failed to create an app");}
 	}
@@ -74,7 +74,7 @@ String archiveD     = "archive";
 	 * Line 0 of an app file is the description and line 1 is the dot-joined voucher list, so the
 	 * headers are printed before those two lines.
 	 */
-	public void readsP(String filen, CommandSender sender){
+	public void readApp(String filen, CommandSender sender){
 	try{
 	         String sCurrentLine;
 				
@@ -100,15 +100,15 @@ String archiveD     = "archive";
 	 */
 	public void createApp(Player p, String[] args){        //player, args[1] = type of app, args[2..] = description
 		int ID = giveID();
-		String com = "";
+		String description = "";
 		// Each word gets a leading space, so a non-empty description always starts with a blank.
 		for(int i=2; i<args.length; i++){
-			com = com + " " + args[i];
+			description = description + " " + args[i];
 		}
-		if(com.length() < 1){com = com + " Generic Application";}
+		if(description.length() < 1){description = description + " Generic Application";}
 		String fname ="";
 		fname = ID + "." + p.getName() + "." + args[1] + ".txt";
-		writesP(fname, com, true);
+		writeApp(fname, description, true);
 		p.sendMessage(DGREEN + "[SVouch]" + GREEN + "Application created!");
 		}
 	
@@ -243,7 +243,7 @@ String archiveD     = "archive";
 			if(app[5].contains("open")){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application");}
 			if((app[4].contains("accepted"))&&(app[5].contains("closed"))){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application"+ GREEN + "[ACCEPTED]");}
 			if((!(app[4].contains("accepted")))&&(app[5].contains("closed"))){sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "Viewing: " + app[2] + "'s " + app[3] + " -application" + RED + "[CLOSED]");}
-			  readsP(app[0], sender);
+			  readApp(app[0], sender);
 		} 
 		else{sender.sendMessage(DGREEN + "[SVouch]" + RED + "These aren't the droids you're looking for");}
 		
@@ -326,13 +326,13 @@ String archiveD     = "archive";
 					sender.sendMessage(DGREEN + "[SVouch]" + WHITE + "You have already vouched today. See you tomorrow!" );
 				}else{
 		//				read current app
-						String tempo[] = new String[5];
+						String lines[] = new String[5];
 						int i = 0;
 						try{
 						BufferedReader bR = new BufferedReader(new FileReader(rootD + "/" + app[0]));
 						String sCurrentLine;
 							while ((sCurrentLine = bR.readLine()) != null) {
-								tempo[i] = sCurrentLine;
+								lines[i] = sCurrentLine;
 								i++;
 							}
 							bR.close();
@@ -340,12 +340,12 @@ String archiveD     = "archive";
 						if(i<2){
 							// A new app has only its description line, so the voucher line starts
 							// empty.
-							tempo[1] = "";
+							lines[1] = "";
 							}
 						
 						
 						Boolean hasVouch = false;
-						String[] parts = tempo[1].split("\\.");
+						String[] parts = lines[1].split("\\.");
 
 						if (parts.length > 0){
 							for(int c = 0; parts.length > c; c++){
@@ -355,7 +355,7 @@ String archiveD     = "archive";
 				
 						}
 						if(!(hasVouch)){
-						   tempo[1] = tempo[1] + "." + sender.getName();
+						   lines[1] = lines[1] + "." + sender.getName();
 		//			update dates
 				try{
 						BufferedWriter bW = null;     	
@@ -375,13 +375,13 @@ String archiveD     = "archive";
 
 							bW = new BufferedWriter(new FileWriter(rootD + "/" + app[0]));
 							
-					    	bW.write(tempo[0]);
+					    	bW.write(lines[0]);
 					    	bW.newLine();
-					    	bW.write(tempo[1]);
+					    	bW.write(lines[1]);
 					    	bW.newLine();
 					    	// The voucher line starts with an empty part followed by dot-separated
 					    	// names, e.g. ".Alex.Sam" splits to 3, and the stored count is 2.
-					    	int votes = tempo[1].split("\\.").length;
+					    	int votes = lines[1].split("\\.").length;
 
 							bW.write(Integer.toString(votes-1));
 							bW.close();
