@@ -57,11 +57,12 @@ String archiveD     = "archive";
 	public void writeApp(String name, String text, boolean addToYN){
 
 	     BufferedWriter bW = null;
+	     File f = new File(rootD + "/" + name);
 	     Boolean quickcheck = false;
-	     if(new File(rootD + "/" + name).exists()){quickcheck = true;}
+	     if(f.exists()){quickcheck = true;}
 	     	     
 	     try{
-	      bW = new BufferedWriter(new FileWriter(rootD + "/" + name, addToYN));
+	      bW = new BufferedWriter(new FileWriter(f, addToYN));
 		  if((addToYN)&&(quickcheck)){
 			bW.newLine();
 	      }
